@@ -3,6 +3,7 @@ package hdi.edi.parser;
 import hdi.codeent.CodeEntity;
 import hdi.edi.EdiTransaction;
 import hdi.edi.edient.EdiEntity;
+import hdi.edi.validation.FoundLoopHolder;
 import hdi.edi.validation.ValidationIssue;
 import hdi.model.RootObj;
 import hdi.model.claim.Claim;
@@ -42,6 +43,7 @@ public class EdiParsingResults {
     private final List<ReceiverProviderClaimStatus> statuses = new ArrayList<>();
     private final List<ParsingIssue> parsingIssues = new ArrayList<>();
     private final List<ValidationIssue> validationIssues = new ArrayList<>();
+    private final FoundLoopHolder foundLoopHolder = new FoundLoopHolder();
 
     /**
      * An ST entity opens a new transaction whose entities start with it; ISA and GS entities
