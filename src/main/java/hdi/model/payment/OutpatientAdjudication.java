@@ -18,6 +18,8 @@ import lombok.Getter;
 import lombok.ToString;
 import lombok.experimental.Accessors;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * MOA of an 835 claim (loop 2100): outpatient adjudication amounts and the claim remark codes of
  * MOA03-MOA07.
@@ -50,7 +52,7 @@ public class OutpatientAdjudication extends BaseEdiEntity {
         List<CodeEntity> codes = null;
         for (int pos : positions) {
             String code = seg.eltStringValByPosition(pos);
-            if (code != null && !code.isBlank()) {
+            if (StringUtils.isNotBlank(code)) {
                 codes = CollectionUtils.addWithInit(codes, new CodeEntity(PrimaryCodeType.REMARK, null, code));
             }
         }
