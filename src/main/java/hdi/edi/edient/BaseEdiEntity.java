@@ -10,8 +10,8 @@ import hdi.edi.parser.EdiSeg;
 
 /**
  * Entity that keeps its segment and fills its {@code @EdiElt} fields from it. Later segments
- * reach populateFromChildSeg when they are in this entity's loop instance or a direct child
- * instance, and populateFromDescendantSeg when they are anywhere at or below it.
+ * reach populateFromChildSeg when they are in this entity's loop instance or start a direct child
+ * loop instance, and populateFromDescendantSeg when they are anywhere at or below it.
  */
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class BaseEdiEntity implements EdiEntity {
@@ -35,7 +35,7 @@ public class BaseEdiEntity implements EdiEntity {
         if (this.seg == null || !this.seg.isParentOf(seg)) {
             return;
         }
-        if (this.seg.isSameOrChildLoopOf(seg)) {
+        if (this.seg.isSameLoopOrChildLoopStart(seg)) {
             populateFromChildSeg(seg, seg.entity());
         }
         populateFromDescendantSeg(seg, seg.entity(), results);

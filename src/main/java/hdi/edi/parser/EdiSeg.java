@@ -58,11 +58,14 @@ public class EdiSeg extends EltSet {
         return other != null && loopStartSeg != null && loopStartSeg == other.loopStartSeg;
     }
 
-    /** True when other is in this segment's loop instance or in a loop instance directly below it. */
-    public boolean isSameOrChildLoopOf(EdiSeg other) {
+    /**
+     * True when other is in this segment's loop instance, or starts a loop instance directly
+     * below it.
+     */
+    public boolean isSameLoopOrChildLoopStart(EdiSeg other) {
         return isSameLoopOf(other)
-                || (other != null && other.loopStartSeg != null && loopStartSeg != null
-                && other.loopStartSeg.parentLoopStart == loopStartSeg);
+                || (other != null && other.loopStartSeg == other && loopStartSeg != null
+                && other.parentLoopStart == loopStartSeg);
     }
 
     /** A copy of the segment's identity and loop position, without elements or entity. */
