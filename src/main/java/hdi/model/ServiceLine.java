@@ -36,8 +36,6 @@ import lombok.Setter;
 import lombok.ToString;
 import lombok.experimental.Accessors;
 
-import org.apache.commons.lang3.Strings;
-
 /**
  * A service line: SV1 (professional), SV2 (institutional), SV3 (dental) in an 837, SVC in an 835.
  * Holds the line's codes and the children of its loop: dates, references, amounts, quantities,
@@ -112,9 +110,7 @@ public class ServiceLine extends BaseEdiEntity {
             case SV3 -> mapCounts(seg, 2, 0, 6);
             case SVC -> {
                 mapCounts(seg, 2, 0, 5);
-                if (seg.eltByPosition(4) != null) {
-                    revenueCode = revenueCodeAt(seg, 4);
-                }
+                revenueCode = revenueCodeAt(seg, 4);
                 CodeEntity original = codeEntityAt(seg, 6);
                 if (original == null) {
                     break;
@@ -148,7 +144,8 @@ public class ServiceLine extends BaseEdiEntity {
     }
 
     private static CodeEntity revenueCodeAt(EdiSeg seg, int pos) {
-        return new CodeEntity(PrimaryCodeType.UB_CODE, UbCodeType.REVENUE_CODE, seg.eltStringValByPosition(pos));
+        String code = seg.eltStringValByPosition(pos);
+        return code == null ? null : new CodeEntity(PrimaryCodeType.UB_CODE, UbCodeType.REVENUE_CODE, code);
     }
 
     /** Routes a code of the service segment by its subtype: drug, revenue code, diagnosis or procedure. */
@@ -169,25 +166,9 @@ public class ServiceLine extends BaseEdiEntity {
         return true;
     }
 
+    /** Children of the line's loop instance, and the starts of its 2410, 2420x, 2430 and 2440 loops. */
     @Override
     protected void populateFromChildSeg(EdiSeg seg, EdiEntity segEnt) {
-        boolean sameLoop = this.seg.isSameLoopOf(seg);
-        if (sameLoop) {
-            populateFromOwnLoopSeg(seg, segEnt);
-        } else if (segEnt instanceof LineAdjudication adjudication) {
-            adjudications = CollectionUtils.addWithInit(adjudications, adjudication);
-        } else if (segEnt instanceof FormResponse form) {
-            formResponses = CollectionUtils.addWithInit(formResponses, form);
-        } else if (segEnt instanceof OrgOrPerson provider && captureProviders()) {
-            providers = CollectionUtils.addWithInit(providers, provider);
-        } else if (seg.isInType(SegmentType.LIN)) {
-            drug = new CodeEntity(PrimaryCodeType.DRUG, DrugIdentificationType.fromEdi(seg.eltStringValByPosition(2)),
-                    seg.eltStringValByPosition(3));
-        }
-    }
-
-    /** Children of the line's own loop instance (not those of its 2410/2420/2430/2440 loops). */
-    private void populateFromOwnLoopSeg(EdiSeg seg, EdiEntity segEnt) {
         if (segEnt instanceof DateTimePeriod date) {
             dates = CollectionUtils.addWithInit(dates, date);
             if (date.type() == DateType.SERVICE) {
@@ -220,7 +201,16 @@ public class ServiceLine extends BaseEdiEntity {
             dmeService = dme;
         } else if (segEnt instanceof Measurement measurement) {
             measurements = CollectionUtils.addWithInit(measurements, measurement);
-        } else if (seg.isInType(SegmentType.LQ) && Strings.CS.equals(seg.eltStringValByPosition(1), "HE")) {
+        } else if (segEnt instanceof LineAdjudication adjudication) {
+            adjudications = CollectionUtils.addWithInit(adjudications, adjudication);
+        } else if (segEnt instanceof FormResponse form) {
+            formResponses = CollectionUtils.addWithInit(formResponses, form);
+        } else if (segEnt instanceof OrgOrPerson provider && captureProviders()) {
+            providers = CollectionUtils.addWithInit(providers, provider);
+        } else if (seg.isInType(SegmentType.LIN)) {
+            drug = new CodeEntity(PrimaryCodeType.DRUG, DrugIdentificationType.fromEdi(seg.eltStringValByPosition(2)),
+                    seg.eltStringValByPosition(3));
+        } else if (seg.isInType(SegmentType.LQ) && "HE".equals(seg.eltStringValByPosition(1))) {
             remarks = CollectionUtils.addWithInit(remarks,
                     new CodeEntity(PrimaryCodeType.REMARK, null, seg.eltStringValByPosition(2)));
         }

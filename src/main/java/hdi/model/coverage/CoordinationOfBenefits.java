@@ -41,10 +41,8 @@ public class CoordinationOfBenefits extends BaseEdiEntity {
 
     @Override
     protected void populateFromChildSeg(EdiSeg seg, EdiEntity segEnt) {
-        if (segEnt instanceof OrgOrPerson party && seg.isInLoop("2330")) {
+        if (segEnt instanceof OrgOrPerson party) {
             parties = CollectionUtils.addWithInit(parties, party);
-        } else if (!this.seg.isSameLoopOf(seg)) {
-            return;
         } else if (segEnt instanceof Reference ref) {
             references = CollectionUtils.addWithInit(references, ref);
         } else if (segEnt instanceof DateTimePeriod date && date.type() == DateType.COB_FROM) {

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import hdi.edi.edient.BaseEdiEntity;
 import hdi.edi.edient.EdiEntity;
 import hdi.edi.objmapper.annotations.EdiElt;
+import hdi.edi.parser.EdiParsingResults;
 import hdi.edi.parser.EdiSeg;
 import hdi.model.Amount;
 import hdi.model.DateTimePeriod;
@@ -43,14 +44,18 @@ public class HealthCoverage extends BaseEdiEntity {
     @EdiElt.Exclude private List<ProviderWithChangeReason> providers;
     @EdiElt.Exclude private List<CoordinationOfBenefits> coordinationOfBenefits;
 
+    /** The 2310 loop starts with LX, so its NM1 comes as a descendant, not as a child loop start. */
     @Override
-    protected void populateFromChildSeg(EdiSeg seg, EdiEntity segEnt) {
+    protected void populateFromDescendantSeg(EdiSeg seg, EdiEntity segEnt, EdiParsingResults results) {
         if (segEnt instanceof ProviderWithChangeReason provider) {
             providers = CollectionUtils.addWithInit(providers, provider);
-        } else if (segEnt instanceof CoordinationOfBenefits cob) {
+        }
+    }
+
+    @Override
+    protected void populateFromChildSeg(EdiSeg seg, EdiEntity segEnt) {
+        if (segEnt instanceof CoordinationOfBenefits cob) {
             coordinationOfBenefits = CollectionUtils.addWithInit(coordinationOfBenefits, cob);
-        } else if (!this.seg.isSameLoopOf(seg)) {
-            return;
         } else if (segEnt instanceof IdCard idCard) {
             idCards = CollectionUtils.addWithInit(idCards, idCard);
         } else if (segEnt instanceof Reference ref) {
