@@ -68,7 +68,9 @@ public class EdiParsingResults {
             rootObjs.add(root);
         }
         if (ent instanceof Claim claim) {
-            claimTransactions.add(new ClaimTransaction().claim(claim));
+            ClaimTransaction claimTransaction = new ClaimTransaction().claim(claim);
+            claim.claimTransaction(claimTransaction);
+            claimTransactions.add(claimTransaction);
         } else if (ent instanceof Payment payment) {
             payments.add(payment);
         } else if (ent instanceof MemberCoverage coverage) {

@@ -132,14 +132,11 @@ public class Claim extends BaseEdiEntity implements ClaimOrPayment {
 
     @Override
     protected void populateFromDescendantSeg(EdiSeg seg, EdiEntity segEnt, EdiParsingResults results) {
-        linkClaimTransaction(results);
         if (segEnt instanceof OrgOrPerson party && Strings.CS.startsWithAny(seg.loop(), "2310", "2420")) {
             if (seg.loop().startsWith("2310")) {
                 providers = CollectionUtils.addWithInit(providers, party);
             }
-            if (claimTransaction != null) {
-                claimTransaction.addProvider(party);
-            }
+            claimTransaction.addProvider(party);
         } else if (segEnt instanceof ServiceLine line && seg.isInLoop("2400")) {
             lines = CollectionUtils.addWithInit(lines, line);
         } else if (segEnt instanceof ToothInfo tooth) {
@@ -182,16 +179,6 @@ public class Claim extends BaseEdiEntity implements ClaimOrPayment {
                     codes = CollectionUtils.addWithInit(codes, code);
                 }
             });
-        }
-    }
-
-    /**
-     * Results make the claim's ClaimTransaction right after this claim was built, so it is the last
-     * one; its claim() links it back here.
-     */
-    private void linkClaimTransaction(EdiParsingResults results) {
-        if (claimTransaction == null && results != null && !results.claimTransactions().isEmpty()) {
-            results.claimTransactions().get(results.claimTransactions().size() - 1).claim();
         }
     }
 
