@@ -66,11 +66,10 @@ class EdiParserTest {
         assertNull(seg(payment, "PLB", 0).loop());
         assertEquals("2000", seg(parse("834-two-members.edi"), "INS", 1).loop());
         assertEquals("2200D", seg(parse("277ca-claims.edi"), "TRN", 3).loop());
-        EdiParsingResults request = parse("278-request.edi");
-        assertEquals("2000E", seg(request, "UM", 0).loop());
-        assertEquals("2000F", seg(request, "UM", 1).loop());
+        assertEquals("2000E", seg(parse("278-request.edi"), "UM", 0).loop());
         EdiParsingResults response = parse("278-response.edi");
-        assertEquals("2000E-2", seg(response, "HCR", 0).loop());
+        assertEquals("2000E-2", seg(response, "UM", 0).loop());
+        assertEquals("2000F-2", seg(response, "UM", 1).loop());
         assertEquals("2000A-2", seg(response, "AAA", 0).loop());
     }
 
