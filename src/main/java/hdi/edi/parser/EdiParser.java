@@ -23,7 +23,6 @@ import hdi.model.enumtype.UbCodeType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -74,7 +73,7 @@ public class EdiParser {
         state.componentSep = content.charAt(isaStart + isa16 + 1);
         char segmentTerminator = content.charAt(isaStart + isa16 + 2);
         String[] segTexts = StringUtils.split(content.substring(isaStart), segmentTerminator);
-        String isa11 = segTexts[0].split(Pattern.quote(String.valueOf(state.elementSep)), -1)[11];
+        String isa11 = StringUtils.splitPreserveAllTokens(segTexts[0], state.elementSep)[11];
         // In 5010 ISA11 is the repetition separator; an older file has a standards id letter there.
         if (isa11.length() == 1 && !Character.isLetterOrDigit(isa11.charAt(0))) {
             state.repetitionSep = isa11.charAt(0);
@@ -87,7 +86,7 @@ public class EdiParser {
             }
         }
         for (int i = 0; i < segStrings.size(); i++) {
-            String[] parts = segStrings.get(i).split(Pattern.quote(String.valueOf(state.elementSep)), -1);
+            String[] parts = StringUtils.splitPreserveAllTokens(segStrings.get(i), state.elementSep);
             SegmentType type = SegmentType.fromId(parts[0]);
             if (type == null) {
                 results.addParsingIssue(new ParsingIssue("Unknown segment id " + parts[0], segStrings.get(i), i + 1));
@@ -125,7 +124,7 @@ public class EdiParser {
             return;
         }
         String schemaName = type.schemaName();
-        String[] bht = nextSeg.split(Pattern.quote(String.valueOf(state.elementSep)), -1);
+        String[] bht = StringUtils.splitPreserveAllTokens(nextSeg, state.elementSep);
         if (type == TransactionType.HEALTHCARE_REVIEW_REQUEST_RESPONSE && bht.length > 2 && "11".equals(bht[2])) {
             schemaName = "Transaction278Response";
         }
