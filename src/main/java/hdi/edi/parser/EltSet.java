@@ -25,10 +25,6 @@ public class EltSet {
         elts.set(position - 1, elt);
     }
 
-    public int eltCount() {
-        return elts.size();
-    }
-
     public Elt eltByPosition(int position) {
         if (position < 1 || position > elts.size()) {
             return null;
