@@ -79,8 +79,7 @@ public class Attachment implements EdiEntity {
 
   @Override
   public void populateFromSegInitial(EdiSeg seg, EdiParsingResults results) {
-    // Copies elements by their EdiElt positions; type and transmissionType have no position, so
-    // they are not filled here.
+    // Copies elements by their EdiElt positions; the code setters fill type and transmissionType.
     mapper.populate(this, seg);
   }
 

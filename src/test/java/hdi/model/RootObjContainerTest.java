@@ -45,8 +45,8 @@ class RootObjContainerTest {
         assertEquals("NM1", billing.get("id").asText());
         assertEquals("2010AA", billing.get("loop").asText());
         assertEquals("85", billing.get("entity_identifier_code").asText());
-        assertEquals("99213", segments.segments().get(20).at("/composite_medical_procedure_identifier/procedure_code").asText(),
-                segments.segments().get(20).toString());
+        assertEquals("99213", segments.segments().get(22).at("/composite_medical_procedure_identifier/procedure_code").asText(),
+                segments.segments().get(22).toString());
         assertTrue(segments.claims() == null);
 
         RootObjContainer converted = RootObjContainer.fromParsingResults(
@@ -83,7 +83,7 @@ class RootObjContainerTest {
                 .replace("CLM*PCN002*", "CLM**");
         RootObjContainer broken = RootObjContainer.fromParsingResults(new EdiParser().parse(new FileInfo(edi)), false);
         broken.genAckEdi();
-        assertTrue(broken.ackEdi().contains("IK3*CLM*25**8~\nIK4*1**1~\nIK5*R*5~\nAK9*R*1*1*0~"), broken.ackEdi());
+        assertTrue(broken.ackEdi().contains("IK3*CLM*27**8~\nIK4*1**1~\nIK5*R*5~\nAK9*R*1*1*0~"), broken.ackEdi());
         assertEquals(1, broken.counts().issueCount());
     }
 }

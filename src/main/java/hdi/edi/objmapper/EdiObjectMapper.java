@@ -27,7 +27,9 @@ import org.apache.commons.lang3.StringUtils;
  * Fills an object's fields from the elements of a segment or composite. Fields with
  * {@code @EdiElt(pos=N)} take element N, fields with {@code @EdiElt("name")} the element of that
  * name, and other fields that are not excluded the element named like the field in snake case.
- * Absent elements and values that do not convert leave fields as they are.
+ * A field is set through the class's own one-argument method named like it, where the class has
+ * one that takes the field's type, and directly otherwise. Absent elements and values that do not
+ * convert leave fields as they are.
  */
 public class EdiObjectMapper<T> {
 
@@ -50,12 +52,25 @@ public class EdiObjectMapper<T> {
                 }
                 Object value = convert(elt, field);
                 if (value != null) {
-                    field.setAccessible(true);
-                    field.set(obj, value);
+                    set(obj, cls, field, value);
                 }
             }
         }
         return obj;
+    }
+
+    /** Through the class's own one-argument method named like the field, where it has one. */
+    private static void set(Object obj, Class<?> cls, Field field, Object value) throws ReflectiveOperationException {
+        Method setter;
+        try {
+            setter = cls.getDeclaredMethod(field.getName(), field.getType());
+        } catch (NoSuchMethodException e) {
+            field.setAccessible(true);
+            field.set(obj, value);
+            return;
+        }
+        setter.setAccessible(true);
+        setter.invoke(obj, value);
     }
 
     private Elt findElt(EdiElt ann, Field field, EltSet eltSet) {

@@ -108,10 +108,6 @@ public class Claim extends BaseEdiEntity implements ClaimOrPayment {
             facilityCodeQualifier = facility.eltStringValByPosition(2);
             frequencyCode = facility.eltStringValByPosition(3);
         }
-        if (relatedCauseInfo != null) {
-            relatedCauseInfo.relatedCauseCode(relatedCauseInfo.relatedCauseCode())
-                    .relatedCauseCode2(relatedCauseInfo.relatedCauseCode2());
-        }
         if (results == null) {
             return;
         }

@@ -10,6 +10,9 @@ import hdi.edi.parser.EdiParsingResults;
 import hdi.edi.parser.TransactionType;
 import hdi.model.ProvidersUtils;
 import hdi.model.ServiceLine;
+import hdi.model.claim.ambulance.AmbulanceTransportReason;
+import hdi.model.enumtype.AttachmentTransmissionType;
+import hdi.model.enumtype.AttachmentType;
 import hdi.model.orgperson.EntityRole;
 
 import java.io.File;
@@ -50,6 +53,11 @@ class ClaimTest {
         assertEquals("1", claim.frequencyCode());
         assertEquals("DOE", claim.subscriber().person().lastNameOrOrgName());
         assertEquals(List.of("J069", "R509"), codes(claim.diags()));
+        // derived by the fields' own setters
+        assertEquals(RelatedCauseType.AUTO_ACCIDENT, claim.relatedCauseInfo().relatedCauseType());
+        assertEquals(AttachmentType.SUPPORT_DATA_FOR_CLAIM, claim.attachments().get(0).type());
+        assertEquals(AttachmentTransmissionType.BY_MAIL, claim.attachments().get(0).transmissionType());
+        assertEquals(AmbulanceTransportReason.NEAREST_FACILITY, claim.ambulanceTransportInfo().reason());
         assertEquals(2, first.lines().size());
         ServiceLine line1 = first.lines().get(0);
         ServiceLine line2 = first.lines().get(1);
