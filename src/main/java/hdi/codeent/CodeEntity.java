@@ -186,7 +186,9 @@ public class CodeEntity {
     public CodeEntity(CodeEntity anotherCodeEntity) {
         id = anotherCodeEntity.id;
         index = anotherCodeEntity.index;
-        // eltSet, type and subType are not copied
+        // eltSet is not copied
+        type = anotherCodeEntity.type;
+        subType = anotherCodeEntity.subType;
         code = anotherCodeEntity.code;
         desc = anotherCodeEntity.desc;
         fullDesc = anotherCodeEntity.fullDesc;

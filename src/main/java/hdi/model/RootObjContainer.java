@@ -170,6 +170,7 @@ public class RootObjContainer {
             segments.addAll(anotherHolder.segments);
         }
 
+        tranCount += anotherHolder.tranCount;
         // Counts are summed rather than recomputed, so after add() they stay accurate even if
         // clear() later drops the lists; call clearWithCounts() to reset both.
         counts = counts.withCounts(anotherHolder.counts);

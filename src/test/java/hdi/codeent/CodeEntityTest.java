@@ -22,6 +22,9 @@ class CodeEntityTest {
     void idHeaderAndCptNarrowing() {
         CodeEntity cpt = new CodeEntity(PrimaryCodeType.PROCEDURE, ProcType.HCPCS, " 99213 ").desc("Office visit");
         assertEquals("CPT:99213", cpt.id());
+        CodeEntity copy = new CodeEntity(cpt);
+        assertEquals(cpt, copy);
+        assertEquals(cpt.codeAndType(), copy.codeAndType());
         assertEquals("CPT 99213", cpt.header());
         assertEquals("99213 - Office visit", cpt.codeAndDescription());
         assertEquals("99213 - CPT - Office visit", cpt.codeTypeAndDesc());

@@ -59,6 +59,7 @@ class RootObjContainerTest {
         RootObjContainer merged = container("837p-two-claims.edi", false);
         merged.add(container("835-two-claims.edi", false));
         assertEquals(2, merged.counts().tranCount());
+        assertEquals(2, merged.getCounts().tranCount());
         assertEquals(2, merged.counts().claimCount());
         assertEquals(2, merged.counts().paymentCount());
         assertThrows(IllegalTransactionException.class, merged::getRootEntityTransactionType);

@@ -283,7 +283,7 @@ public class FileInfo {
             if (reader != null) {
                 return IOUtils.toString(reader);
             }
-            if (file == null) {
+            if (file == null && inputStream == null && readerOpener == null) {
                 return null;
             }
             try (BufferedReader reader = getContent()) {

@@ -38,7 +38,7 @@ class FileInfoTest {
         FileInfo stream = new FileInfo("up load.edi", new ByteArrayInputStream("ST*835".getBytes()));
         assertEquals("file:/uploads/up%20load.edi", stream.url());
         assertEquals(FileSourceType.INPUT_STREAM, stream.fileSourceType());
-        assertEquals("ST*835", stream.getContent().readLine());
+        assertEquals("ST*835", stream.getContentAsString());
 
         FileInfo reader = new FileInfo("r.edi", new StringReader("ST*837"));
         assertEquals("ST*837", reader.getContentAsString());
@@ -48,7 +48,7 @@ class FileInfoTest {
                 () -> new StringReader("ST*834"));
         assertEquals("file:/data/a%20b.edi", opened.url());
         assertEquals("a%20b.edi", opened.pathRelativeToFileSource());
-        assertEquals("ST*834", opened.getContent().readLine());
+        assertEquals("ST*834", opened.getContentAsString());
     }
 
     @Test
