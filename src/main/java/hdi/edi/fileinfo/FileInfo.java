@@ -16,14 +16,11 @@ import hdi.util.SearchWordsUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
-import java.net.MalformedURLException;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
@@ -201,11 +198,7 @@ public class FileInfo {
     public FileInfo(File file) {
         this.file = file;
         this.name = file.getName();
-        try {
-            this.url = normalizeUrl(file.toURI().toURL().toString());
-        } catch (MalformedURLException e) {
-            throw e;
-        }
+        this.url = normalizeUrl(file.toURI().toURL().toString());
         this.id = ObjectId.get();
         this.fileSource = new FileSource(FileSourceType.FILE, url);
         populateFileLastModifiedDate(file);
@@ -271,26 +264,22 @@ public class FileInfo {
     @JsonIgnore
     @SneakyThrows
     public String getContentAsString() {
-        try {
-            if (str != null) {
-                return str;
-            }
-            if (inputStreamOpener != null) {
-                try (BufferedReader reader = getContent()) {
-                    return IOUtils.toString(reader);
-                }
-            }
-            if (reader != null) {
-                return IOUtils.toString(reader);
-            }
-            if (file == null && inputStream == null && readerOpener == null) {
-                return null;
-            }
+        if (str != null) {
+            return str;
+        }
+        if (inputStreamOpener != null) {
             try (BufferedReader reader = getContent()) {
                 return IOUtils.toString(reader);
             }
-        } catch (IOException e) {
-            throw e;
+        }
+        if (reader != null) {
+            return IOUtils.toString(reader);
+        }
+        if (file == null && inputStream == null && readerOpener == null) {
+            return null;
+        }
+        try (BufferedReader reader = getContent()) {
+            return IOUtils.toString(reader);
         }
     }
 
@@ -322,16 +311,12 @@ public class FileInfo {
      */
     @SneakyThrows
     private String createUrlForUploads(String name) {
-        try {
-            if (name == null) {
-                return null;
-            }
-            File file = new File("/uploads/");
-            file = new File(file, name);
-            return normalizeUrl(file.toURI().toURL().toString());
-        } catch (MalformedURLException e) {
-            throw e;
+        if (name == null) {
+            return null;
         }
+        File file = new File("/uploads/");
+        file = new File(file, name);
+        return normalizeUrl(file.toURI().toURL().toString());
     }
 
     /**
@@ -347,12 +332,7 @@ public class FileInfo {
      * A missing file gives lastModified 0, so the date falls on the epoch in the system zone.
      */
     private void populateFileLastModifiedDate(File file) {
-        try {
-            this.lastModifiedDateTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(file.lastModified()), ZoneId.systemDefault());
-        }
-        catch (Throwable e) {
-            throw e;
-        }
+        this.lastModifiedDateTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(file.lastModified()), ZoneId.systemDefault());
     }
 
     /**
@@ -363,27 +343,22 @@ public class FileInfo {
     @JsonIgnore
     @SneakyThrows
     public BufferedReader getContent() {
-        try {
-            if (file != null) {
-                return decodingReader(Files.newInputStream(file.toPath()), charset);
-            }
-            if (reader != null) {
-                return new BufferedReader(reader);
-            }
-            if (inputStream != null) {
-                return decodingReader(inputStream, StandardCharsets.UTF_8);
-            }
-            if (inputStreamOpener != null) {
-                return decodingReader(openInputStream(), StandardCharsets.UTF_8);
-            }
-            if (readerOpener != null) {
-                return new BufferedReader(readerOpener.openReader());
-            }
-            throw new IllegalStateException("Don't know how to open reader for file info " + this);
+        if (file != null) {
+            return decodingReader(Files.newInputStream(file.toPath()), charset);
         }
-        catch (IOException e) {
-            throw e;
+        if (reader != null) {
+            return new BufferedReader(reader);
         }
+        if (inputStream != null) {
+            return decodingReader(inputStream, StandardCharsets.UTF_8);
+        }
+        if (inputStreamOpener != null) {
+            return decodingReader(openInputStream(), StandardCharsets.UTF_8);
+        }
+        if (readerOpener != null) {
+            return new BufferedReader(readerOpener.openReader());
+        }
+        throw new IllegalStateException("Don't know how to open reader for file info " + this);
     }
 
     /**
@@ -407,21 +382,16 @@ public class FileInfo {
      */
     @SneakyThrows
     public InputStream openInputStream() {
-        try {
-            if (file != null) {
-                return new FileInputStream(file);
-            }
-            if (inputStream != null) {
-                return inputStream;
-            }
-            if (inputStreamOpener != null) {
-                return inputStreamOpener.openInputStream();
-            }
-            throw new IllegalStateException("Don't know how to open inputstream for this file info " + this);
+        if (file != null) {
+            return new FileInputStream(file);
         }
-        catch (Throwable e) {
-            throw e;
+        if (inputStream != null) {
+            return inputStream;
         }
+        if (inputStreamOpener != null) {
+            return inputStreamOpener.openInputStream();
+        }
+        throw new IllegalStateException("Don't know how to open inputstream for this file info " + this);
     }
 
     /**
@@ -460,12 +430,8 @@ public class FileInfo {
 
     @SneakyThrows
     public static String normalizeUrl(String url) {
-        try {
-            URI uri = new URI(url);
-            return uri.normalize().toString();
-        } catch (URISyntaxException e) {
-            throw e;
-        }
+        URI uri = new URI(url);
+        return uri.normalize().toString();
     }
 
     /**
@@ -488,23 +454,9 @@ public class FileInfo {
      */
     @SneakyThrows
     private static String percentEncodeFileName(String fileName) {
-        try {
-            File fakeFile = new File(fileName);
-            String encodedUrl = fakeFile.toPath().toUri().toURL().toString();
-            return FilenameUtils.getName(encodedUrl);
-        } catch (MalformedURLException e) {
-            throw e;
-        }
-    }
-    @SneakyThrows
-    private static String percentDecodeFileName(String fileName) {
-        try {
-            File fakeFile = new File(fileName);
-            String encodedUrl = fakeFile.toPath().toUri().toURL().toString();
-            return FilenameUtils.getName(encodedUrl);
-        } catch (MalformedURLException e) {
-            throw e;
-        }
+        File fakeFile = new File(fileName);
+        String encodedUrl = fakeFile.toPath().toUri().toURL().toString();
+        return FilenameUtils.getName(encodedUrl);
     }
 
     @JsonIgnore
