@@ -18,6 +18,7 @@ import hdi.model.patientsubscriber.PatientSubscriber;
 import hdi.model.patientsubscriber.RelationshipType;
 import hdi.model.payment.Adjustment;
 import hdi.model.payment.Payment;
+import hdi.util.FormattingUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,8 +58,7 @@ public final class ProfessionalSprPdfGenerator {
         Objects.requireNonNull(payment);
         // Report is declared after doc, so it closes first. That way its open content stream is
         // closed before the document itself.
-        try (PDDocument doc = new PDDocument(); Report document = new Report(doc, payment.patientControlNumber())) {
-            Report r = document;
+        try (PDDocument doc = new PDDocument(); Report r = new Report(doc, payment.patientControlNumber())) {
             r.section("Payer and Provider");
             party(r, "Payer", payment.payer());
             if (payment.payer() != null) {
@@ -280,20 +280,20 @@ public final class ProfessionalSprPdfGenerator {
     private static String sum(List<Adjustment> list, String reason) {
         return list.stream().filter(a -> reason.equals(a.reasonCode())).map(Adjustment::amount)
                 .filter(Objects::nonNull).reduce(BigDecimal::add)
-                .map(hdi.util.FormattingUtils::formatAmountAsCurrency).orElse("");
+                .map(FormattingUtils::formatAmountAsCurrency).orElse("");
     }
 
     private interface FieldWriter {
         void field(String key, Object value) throws IOException;
     }
 
-    private static void party(Report document, String label, OrgOrPerson party) throws IOException {
+    private static void party(Report r, String label, OrgOrPerson party) throws IOException {
         if (party == null) {
             return;
         }
-        document.field(label, PdfFormSupport.name(party));
+        r.field(label, PdfFormSupport.name(party));
         if (party.address() != null) {
-            document.line(PdfFormSupport.join(PdfFormSupport.street(party.address()),
+            r.line(PdfFormSupport.join(PdfFormSupport.street(party.address()),
                     PdfFormSupport.cityStateZip(party.address())));
         }
     }
