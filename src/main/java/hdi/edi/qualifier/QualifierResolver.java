@@ -25,6 +25,7 @@ import hdi.model.payment.AdjustmentGroup;
 import hdi.model.payment.DfiQualifier;
 import hdi.model.payment.PaymentMethodType;
 import hdi.model.payment.TransactionHandlingType;
+import hdi.model.review.Edi278LoopConst;
 
 import java.util.function.Function;
 
@@ -45,8 +46,7 @@ public class QualifierResolver {
     EdiQualifier q = null;
 
     // These suffix checks are independent ifs, so a later match overwrites an earlier one before
-    // the else-if chain runs; a name ending in "date_time_period_format_qualifier" also ends in
-    // "date_time_qualifier"? No, so only the first rule applies to it.
+    // the else-if chain runs.
     if (Strings.CS.endsWithAny(name, "date_format", "date_time_period_format", "date_time_period_format_qualifier")) {
       q = enumFromEdiCode(rawStr, DateFormatType::fromEdi);
     }
@@ -111,7 +111,7 @@ public class QualifierResolver {
 
       // Inside loops 2000F-2 or 2000F on SV1/SV2, "ZZ" and "ID" mean ICD procedure codes only on
       // SV2, and "N4" is treated as a drug code, overriding the ProcType lookup.
-      if (seg.isInLoop("2000F-2", "2000F") && seg.isInType(SegmentType.SV1, SegmentType.SV2)) {
+      if (seg.isInLoop(Edi278LoopConst.SERVICE_LOOP_RESPONSE, Edi278LoopConst.SERVICE_LOOP_REQUEST) && seg.isInType(SegmentType.SV1, SegmentType.SV2)) {
         if (seg.isInType(SegmentType.SV2) && "ZZ".equals(rawStr)) {
           q = ProcType.ICD_10_PCS;
         }

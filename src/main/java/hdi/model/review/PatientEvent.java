@@ -126,8 +126,8 @@ public class PatientEvent extends BaseEdiEntity {
     @Override
     protected void populateFromChildSeg(EdiSeg seg, EdiEntity entity) {
         if (seg.isInType(SegmentType.CL1, SegmentType.MSG)) {
-            // CL1 and MSG values are copied into the @EdiElt fields by segment position. Segment 1
-            // holds admission type, 2 admission source and 3 patient status.
+            // CL1 and MSG values are copied into the @EdiElt fields by element position. CL1 element
+            // 1 holds admission type, 2 admission source and 3 patient status.
             EDI_MAPPER.populate(this, seg);
         } else if (entity instanceof ServiceReview ent) {
             // List fields stay null until their first element arrives. The accessor methods below
@@ -189,7 +189,7 @@ public class PatientEvent extends BaseEdiEntity {
             this.spinalManipulationInfo = ent;
         } else if (entity instanceof Attachment ent) {
             attachments = CollectionUtils.addWithInit(attachments, ent);
-        } else if (entity instanceof OrgOrPerson ent && seg.isInLoop("2010EB-2")) {
+        } else if (entity instanceof OrgOrPerson ent && seg.isInLoop(Edi278LoopConst.ADDITIONAL_INFORMATION_CONTACT_LOOP_RESPONSE)) {
             additionalInformationContact = ent;
         } else if (entity instanceof ConditionsIndicator ent) {
             conditionsIndicators = CollectionUtils.addWithInit(conditionsIndicators, ent);
@@ -199,8 +199,10 @@ public class PatientEvent extends BaseEdiEntity {
             // The list a party goes to depends only on the segment's loop, not on the entity.
             // Parties from any loop not listed here are discarded.
             switch (seg.loop()) {
-                case "2010EA", "2010EA-2" -> providers = CollectionUtils.addWithInit(providers, ent);
-                case "2010EB", "2010EC-2" -> transportLocations = CollectionUtils.addWithInit(transportLocations, ent);
+                case Edi278LoopConst.PATIENT_EVENT_PROVIDER_LOOP_REQUEST,
+                        Edi278LoopConst.PATIENT_EVENT_PROVIDER_LOOP_RESPONSE -> providers = CollectionUtils.addWithInit(providers, ent);
+                case Edi278LoopConst.PATIENT_EVENT_TRANSPORT_LOOP_REQUEST,
+                        Edi278LoopConst.PATIENT_EVENT_TRANSPORT_LOOP_RESPONSE -> transportLocations = CollectionUtils.addWithInit(transportLocations, ent);
                 default -> {
                     // ignored
                 }

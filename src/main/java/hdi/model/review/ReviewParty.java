@@ -32,13 +32,15 @@ public class ReviewParty extends OrgOrPerson
 			{
 				// The second argument is true only for references in the 2010C or 2010D loops and
 				// their "-2" variants.
-				addAdditionalId(ref, seg.isInLoop("2010C", "2010C-2", "2010D", "2010D-2"));
+				addAdditionalId(ref, seg.isInLoop(Edi278LoopConst.SUBSCRIBER_NAME_LOOP_REQUEST,
+						Edi278LoopConst.SUBSCRIBER_NAME_LOOP_RESPONSE, Edi278LoopConst.DEPENDENT_NAME_LOOP_REQUEST,
+						Edi278LoopConst.DEPENDENT_NAME_LOOP_RESPONSE));
 				return;
 			}
 
-			if(seg.entity() instanceof RequestValidation)
+			if(seg.entity() instanceof RequestValidation validation)
 			{
-				requestValidations = CollectionUtils.addWithInit(requestValidations, (RequestValidation)seg.entity());
+				requestValidations = CollectionUtils.addWithInit(requestValidations, validation);
 				return;
 			}
 		}

@@ -48,7 +48,7 @@ public class ServiceReview  extends ServiceLine
 	@Prop(refType = ReferenceType.ADMINISTRATIVE_REFERENCE_NUMBER) private String administrativeReferenceNumber;
 	@Prop(refType = ReferenceType.AUTHORIZATION_NUMBER) private String previousReviewAuthorizationNumber;
 
-	@Prop(dateType = DateType.CERTIFICATION_ISSUE) private LocalDate certificationIssueDate;;
+	@Prop(dateType = DateType.CERTIFICATION_ISSUE) private LocalDate certificationIssueDate;
 	@Prop(dateType = DateType.EXPIRATION) private LocalDate certificationExpirationDate;
 	@Prop(dateType = DateType.EFFECTIVE) private LocalDate certificationEffectiveDateFrom;
 	@Prop(dateType = DateType.EFFECTIVE) private LocalDate certificationEffectiveDateTo;
@@ -92,43 +92,41 @@ public class ServiceReview  extends ServiceLine
 		{
 			populateServiceSegment(seg);
 		}
-		else if(entity instanceof ServiceReviewInformation)
+		else if(entity instanceof ServiceReviewInformation information)
 		{
-			serviceReviewInformation = (ServiceReviewInformation) entity;
+			serviceReviewInformation = information;
 		}
-		else if(entity instanceof HealthcareServiceDelivery)
+		else if(entity instanceof HealthcareServiceDelivery delivery)
 		{
-			serviceDelivery = (HealthcareServiceDelivery) entity;
+			serviceDelivery = delivery;
 		}
-		else if(entity instanceof ReviewDetermination)
+		else if(entity instanceof ReviewDetermination determination)
 		{
-			reviewDetermination = (ReviewDetermination) entity;
+			reviewDetermination = determination;
 		}
-		else if(entity instanceof EventTrackingNumber)
+		else if(entity instanceof EventTrackingNumber trackingNumber)
 		{
-			trackingNumbers = CollectionUtils.addWithInit(trackingNumbers, (EventTrackingNumber) entity);
+			trackingNumbers = CollectionUtils.addWithInit(trackingNumbers, trackingNumber);
 		}
-		else if(entity instanceof RequestValidation)
+		else if(entity instanceof RequestValidation validation)
 		{
-			requestValidations = CollectionUtils.addWithInit(requestValidations, (RequestValidation) entity);
+			requestValidations = CollectionUtils.addWithInit(requestValidations, validation);
 		}
-		else if(entity instanceof OrgOrPerson && seg.isInLoop("2010FB"))
+		else if(entity instanceof OrgOrPerson contact && seg.isInLoop(Edi278LoopConst.SERVICE_INFORMATION_CONTACT_LOOP_RESPONSE))
 		{
-			additionalInformationContact = (OrgOrPerson)entity;
+			additionalInformationContact = contact;
 		}
-		else if(entity instanceof ReviewParty)
+		else if(entity instanceof ReviewParty provider)
 		{
 			// ReviewParty entities outside 2010F and 2010FA are dropped, not passed to the base
 			// class.
-			if(seg.isInLoop("2010F", "2010FA"))
+			if(seg.isInLoop(Edi278LoopConst.SERVICE_PROVIDER_LOOP_REQUEST, Edi278LoopConst.SERVICE_PROVIDER_LOOP_RESPONSE))
 			{
-				providers = CollectionUtils.addWithInit(providers, (ReviewParty) entity);
+				providers = CollectionUtils.addWithInit(providers, provider);
 			}
 		}
-		else if(entity instanceof Reference)
+		else if(entity instanceof Reference ref)
 		{
-			Reference ref = (Reference)entity;
-
 			if(ref.type() == ReferenceType.ADMINISTRATIVE_REFERENCE_NUMBER)
 			{
 				administrativeReferenceNumber = ref.identification();
@@ -211,9 +209,8 @@ public class ServiceReview  extends ServiceLine
 	@Override
 	public ReviewParty getProvider(EntityRole role)
 	{
-		// The first provider whose role matches is returned, or null if none matches; the cast is
-		// needed only for the narrowed return type.
-		return (ReviewParty)providers().stream().filter(p -> p.entityRole() == role).findFirst().orElse(null);
+		// The first provider whose role matches is returned, or null if none matches.
+		return providers().stream().filter(p -> p.entityRole() == role).findFirst().orElse(null);
 	}
 
 	public List<EventTrackingNumber> trackingNumbers()
