@@ -83,8 +83,8 @@ public class TimePeriod {
             LocalDate today = LocalDate.now();
             // For years the start date gives the year, for example LAST_YEAR in 2025 starts
             // 2024-01-01 and yields "2024".
-            LocalDate endDate = getStartDate(today);
-            return Integer.toString(endDate.getYear());
+            LocalDate startDate = getStartDate(today);
+            return Integer.toString(startDate.getYear());
         }
         return null;
     }

@@ -63,10 +63,10 @@ public class SegOrCompositeElementSchema extends SchemaComponent {
     private void populateRequiredNames(JsonNode jsonNode) {
         JsonNode requiredNode = jsonNode.get("required");
         if(requiredNode != null) {
-            Iterator<JsonNode> enumValuesIter = requiredNode.elements();
-            while (enumValuesIter.hasNext()) {
-                String enumVal = enumValuesIter.next().asText();
-                requiredElementSchemaNames.add(enumVal);
+            Iterator<JsonNode> requiredNamesIter = requiredNode.elements();
+            while (requiredNamesIter.hasNext()) {
+                String requiredName = requiredNamesIter.next().asText();
+                requiredElementSchemaNames.add(requiredName);
             }
         }
     }
@@ -128,12 +128,12 @@ public class SegOrCompositeElementSchema extends SchemaComponent {
         if(elts.size() < codePos) {
             return null;
         }
-        ElementSchema firstElt = elts.get(codePos - 1);
-        if(firstElt.isRequired()) {
-            if(firstElt.compositeElement() != null) {
-                firstElt = firstElt.compositeElement().getRequiredElementWithCode();
+        ElementSchema codeElt = elts.get(codePos - 1);
+        if(codeElt.isRequired()) {
+            if(codeElt.compositeElement() != null) {
+                codeElt = codeElt.compositeElement().getRequiredElementWithCode();
             }
-            return firstElt;
+            return codeElt;
         }
         return null;
     }
