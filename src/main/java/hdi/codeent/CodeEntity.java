@@ -370,10 +370,9 @@ public class CodeEntity {
 
     @JsonIgnore
     public boolean isLineLevel() {
-        // Revenue codes are the only UB code type treated as line level; the instanceof check is
-        // redundant with the identity comparison but harmless.
+        // Revenue codes are the only UB code type treated as line level.
         return subType instanceof ProcType
-            || subType instanceof UbCodeType && subType == REVENUE_CODE
+            || subType == REVENUE_CODE
             || subType instanceof RbcsCategoryType;
     }
 

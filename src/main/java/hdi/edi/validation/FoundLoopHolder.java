@@ -31,7 +31,7 @@ public class FoundLoopHolder {
     FoundLoopInfo loopInfo = new FoundLoopInfo(loopStartSeg);
     foundLoops.add(loopInfo);
 
-    if (loopSegRef.parent() != null && loopSegRef.parent() instanceof LoopSchema loopSchema) {
+    if (loopSegRef.parent() instanceof LoopSchema loopSchema) {
       currentParentLoops.put(loopSchema.id(), loopInfo);
 
       if (loopSchema.parentLoop() != null) {
