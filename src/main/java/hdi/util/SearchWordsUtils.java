@@ -75,13 +75,13 @@ public class SearchWordsUtils {
         Set<String> tokens = tokenizeForSearch(combinedStr);
         // Keeps the order produced by tokenizeForSearch, which comes from a hash set and so is not
         // input order.
-        Set<String> searcheableTokens= new LinkedHashSet<>();
+        Set<String> searchableTokens= new LinkedHashSet<>();
         for (String word : tokens) {
             if (!excludeFromSearchWords.contains(word)) {
-                searcheableTokens.add(word);
+                searchableTokens.add(word);
             }
         }
-        return searcheableTokens;
+        return searchableTokens;
     }
 
     public static Set<String> prepTokens(Collection<String> rawTokens) {

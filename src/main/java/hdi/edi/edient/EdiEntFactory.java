@@ -310,8 +310,7 @@ public class EdiEntFactory {
             // The first entity whose populateFromSegMaster returns true wins, so the order of
             // curTranEntities decides which entity absorbs a segment that several could accept.
             for (EdiEntity ent : results.curTranEntities()) {
-                boolean isPopulated = ent.populateFromSegMaster(seg, results);
-                if (isPopulated) {
+                if (ent.populateFromSegMaster(seg, results)) {
                     return ent;
                 }
             }

@@ -158,13 +158,13 @@ public class OpenEdiUtils {
             return refs;
         }
         int i = 0;
-        for (Map.Entry<String, JsonNode> elementNameAndNode : props.properties()) {
-            String name = elementNameAndNode.getKey();
+        for (Map.Entry<String, JsonNode> refNameAndNode : props.properties()) {
+            String name = refNameAndNode.getKey();
             // The "Model" property, in any case, is not a loop or segment reference.
             if (Strings.CI.equals("Model", name)) {
                 continue;
             }
-            JsonNode loopSegRefNode = elementNameAndNode.getValue();
+            JsonNode loopSegRefNode = refNameAndNode.getValue();
             LoopSegRef loopSegRef = LoopSegRef.fromJsonNode(name, loopSegRefNode);
             loopSegRef.parent(parent);
             SchemaComponent schemaComp = schema.findSchemaComponentByRef(loopSegRef.refPath());
